@@ -1,0 +1,37 @@
+package welderex.hub;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+public class CenterCropTransform extends BaseBitmapTransform {
+
+  private static final String ID = "com.bumptech.glide.load.resource.bitmap.CenterCrop";
+  private static final byte[] ID_BYTES = ID.getBytes(CacheKey.CHARSET);
+
+  @Override protected Bitmap transform(@NonNull ReusableBitmapPool pool,
+      @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    return BitmapTransformUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+  }
+
+  /**
+   * All instances are equal, so the hash is a fixed constant to match.
+   */
+  @Override public boolean equals(Object o) {
+    return o instanceof CenterCropTransform;
+  }
+
+  @Override public int hashCode() {
+    return -599754482;
+  }
+
+  /**
+   * ID bytes identify this transform in disk cache keys; changing ID means earlier cached results
+   * no longer match.
+   */
+  @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    messageDigest.update(ID_BYTES);
+  }
+}

@@ -1,0 +1,16 @@
+package welderex.hub
+
+import kotlin.time.ExperimentalTime
+
+@ExperimentalTime
+private class OffsetTimeMark internal constructor(val mark: ValueTimeMark, val offset: Duration) :
+    ValueTimeMark {
+
+    /**
+     * With an offset of 5s and 8s passed on mark, this gives 3s.
+     */
+    override fun elapsedNow(): Duration = mark.elapsedNow() - offset
+
+    override fun plus(duration: Duration): ValueTimeMark =
+        OffsetTimeMark(mark, offset + duration)
+}
