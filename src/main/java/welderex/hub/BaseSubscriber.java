@@ -1,15 +1,19 @@
 package welderex.hub;
 
+import io.reactivex.FlowableSubscriber;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
-public abstract class BaseSubscriber<T> implements ag0<T> {
-    private j72 subscription;
+import org.reactivestreams.Subscription;
+
+public abstract class BaseSubscriber<T> implements FlowableSubscriber<T> {
+    private Subscription subscription;
 
     /**
      * Call only after onSubscribe; before it, s is null and cancel() throws.
      */
     protected final void cancelSubscription() {
-        j72 s = this.subscription;
+        Subscription s = this.subscription;
         this.subscription = SubscriptionHelper.CANCELLED;
         s.cancel();
     }
@@ -25,8 +29,8 @@ public abstract class BaseSubscriber<T> implements ag0<T> {
     }
 
     @Override
-    public final void onSubscribe(j72 s) {
-        if (!n50.f(subscription, s, getClass()))
+    public final void onSubscribe(Subscription s) {
+        if (!EndConsumerHelper.validate(subscription, s, getClass()))
             return;
 
         this.subscription = s;

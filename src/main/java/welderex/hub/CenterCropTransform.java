@@ -4,16 +4,20 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-public class CenterCropTransform extends BaseBitmapTransform {
+import java.security.MessageDigest;
+public class CenterCropTransform extends BitmapTransformation {
 
   private static final String ID = "com.bumptech.glide.load.resource.bitmap.CenterCrop";
-  private static final byte[] ID_BYTES = ID.getBytes(CacheKey.CHARSET);
+  private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
-  @Override protected Bitmap transform(@NonNull ReusableBitmapPool pool,
+  @Override protected Bitmap transform(@NonNull BitmapPool pool,
       @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-    return BitmapTransformUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+    return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
   }
 
   /**

@@ -62,7 +62,7 @@ internal class HonorOwnedPurchasesCallback(
                     if (result?.continueToken.isNullOrEmpty()) {
                         callback?.invoke()
                     } else {
-                        manager.obtainHonorPurchases(iapClient,priceType,productId,orderNo,result?.continueToken,callback)
+                        manager.checkHonorOwnedPurchases(iapClient,priceType,productId,orderNo,result?.continueToken,callback)
                     }
                 }
                 // non-consumable: report every owned purchase of the same dtype
@@ -109,7 +109,7 @@ internal class HonorOwnedPurchasesCallback(
                             callback?.invoke()
                         }
                     } else {
-                        manager.obtainHonorPurchases(iapClient,priceType,productId,orderNo,result?.continueToken,callback)
+                        manager.checkHonorOwnedPurchases(iapClient,priceType,productId,orderNo,result?.continueToken,callback)
                     }
                 }
                 // subscription: report the first active auto-renewing purchase

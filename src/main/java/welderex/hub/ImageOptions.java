@@ -14,13 +14,19 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Re-declares each chainable option method to return ImageOptions, so chained calls keep this
  * type. Every cast below holds only while the superclass returns this object or an object of this
  * class; anything else throws ClassCastException.
  */
-public final class ImageOptions extends ImageRequestOptions implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
 
   /**
    * Shared presets, each built on first use and then handed to every caller.
@@ -104,7 +110,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
 
   @NonNull
   @CheckResult
-  public static ImageOptions transformOf(@NonNull ImageTransformation<Bitmap> transformation) {
+  public static ImageOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
     return new ImageOptions().transform(transformation);
   }
 
@@ -116,7 +122,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
 
   @NonNull
   @CheckResult
-  public static ImageOptions signatureOf(@NonNull CacheKey signature) {
+  public static ImageOptions signatureOf(@NonNull Key signature) {
     return new ImageOptions().signature(signature);
   }
 
@@ -153,7 +159,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
 
   @NonNull
   @CheckResult
-  public static ImageOptions diskCacheStrategyOf(@NonNull DiskCachePolicy strategy) {
+  public static ImageOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy strategy) {
     return new ImageOptions().diskCacheStrategy(strategy);
   }
 
@@ -211,7 +217,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static <T> ImageOptions setOptionOf(
-      @NonNull ImageOption<T> option, @NonNull T value) {
+      @NonNull Option<T> option, @NonNull T value) {
     return new ImageOptions().set(option, value);
   }
 
@@ -262,7 +268,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @Override
   @NonNull
   @CheckResult
-  public <Y> ImageOptions set(@NonNull ImageOption<Y> option, @NonNull Y value) {
+  public <Y> ImageOptions set(@NonNull Option<Y> option, @NonNull Y value) {
     return (ImageOptions) super.set(option, value);
   }
 
@@ -276,7 +282,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @Override
   @NonNull
   @CheckResult
-  public ImageOptions signature(@NonNull CacheKey signature) {
+  public ImageOptions signature(@NonNull Key signature) {
     return (ImageOptions) super.signature(signature);
   }
 
@@ -338,14 +344,14 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @Override
   @NonNull
   @CheckResult
-  public ImageOptions diskCacheStrategy(@NonNull DiskCachePolicy diskCacheStrategy) {
+  public ImageOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
     return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public ImageOptions transform(@NonNull ImageTransformation<Bitmap> transformation) {
+  public ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
     return (ImageOptions) super.transform(transformation);
   }
 
@@ -360,7 +366,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public <Y> ImageOptions transform(
-      @NonNull Class<Y> resourceClass, @NonNull ImageTransformation<Y> transformation) {
+      @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
     return (ImageOptions) super.transform(resourceClass, transformation);
   }
 
@@ -375,7 +381,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @NonNull
   @CheckResult
   @SafeVarargs
-  public final ImageOptions transform(@NonNull ImageTransformation<Bitmap>... transformations) {
+  public final ImageOptions transform(@NonNull Transformation<Bitmap>... transformations) {
     return (ImageOptions) super.transform(transformations);
   }
 
@@ -391,7 +397,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @CheckResult
   @Deprecated
   @SafeVarargs
-  public final ImageOptions transforms(@NonNull ImageTransformation<Bitmap>... transformations) {
+  public final ImageOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
     return (ImageOptions) super.transforms(transformations);
   }
 
@@ -516,7 +522,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @Override
   @CheckResult
   @NonNull
-  public ImageOptions optionalTransform(@NonNull ImageTransformation<Bitmap> transformation) {
+  public ImageOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
     return (ImageOptions) super.optionalTransform(transformation);
   }
 
@@ -524,7 +530,7 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public <Y> ImageOptions optionalTransform(
-      @NonNull Class<Y> resourceClass, @NonNull ImageTransformation<Y> transformation) {
+      @NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
     return (ImageOptions) super.optionalTransform(resourceClass, transformation);
   }
 
@@ -557,12 +563,12 @@ public final class ImageOptions extends ImageRequestOptions implements Cloneable
   }
 
   /**
-   * Accepts any BaseImageRequestOptions, not just ImageOptions, and still returns this type.
+   * Accepts any BaseRequestOptions, not just ImageOptions, and still returns this type.
    */
   @Override
   @NonNull
   @CheckResult
-  public ImageOptions apply(@NonNull BaseImageRequestOptions<?> other) {
+  public ImageOptions apply(@NonNull BaseRequestOptions<?> other) {
     return (ImageOptions) super.apply(other);
   }
 }

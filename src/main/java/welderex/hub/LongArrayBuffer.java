@@ -1,8 +1,11 @@
 package welderex.hub;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PrimitiveSpreadBuilder;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class LongArrayBuffer extends mo1<long[]> {
+public final class LongArrayBuffer extends PrimitiveSpreadBuilder<long[]> {
     @NotNull
     private final long[] values;
 
@@ -17,20 +20,20 @@ public final class LongArrayBuffer extends mo1<long[]> {
      */
     public final void append(long value) {
         long[] buffer = this.values;
-        int loadSize = this.b();
-        this.e(loadSize + 1);
+        int loadSize = this.getPosition();
+        this.setPosition(loadSize + 1);
         buffer[loadSize] = value;
     }
 
     @Override
-    protected int c(@NotNull long[] array) {
-        au0.p(array, "<this>");
+    protected int getSize(@NotNull long[] array) {
+        Intrinsics.checkNotNullParameter(array, "<this>");
         return array.length;
     }
 
     @NotNull
     public final long[] toArray() {
         // The result's length is f(), not capacity.
-        return this.g(this.values, new long[this.f()]);
+        return this.toArray(this.values, new long[this.size()]);
     }
 }

@@ -74,14 +74,14 @@ class MultiPayManager : PayService {
      * honor_agreement.
      */
     private var payType: String? = null
-    private var orderNo: String? = null
+    internal var orderNo: String? = null
     private var payGrant: String? = null
     private var grantList: List<String>? = null
     private var wxApi: IWXAPI? = null
     private var purchaseCallback: ((AppPurchaseResultInfo) -> Unit)? = null
     private var goodsCallback: ((AppPurchaseResultInfo) -> Unit)? = null
 
-    private val logTag: String by lazy { MultiPayManager::class.java.simpleName }
+    internal val logTag: String by lazy { MultiPayManager::class.java.simpleName }
     /**
      * Moves UI work from worker threads to the main thread.
      */
@@ -100,6 +100,8 @@ class MultiPayManager : PayService {
         this.payGrant = null
         this.grantList = null
     }
+
+    override fun onOrderCreated(orderNo: String?, ctype: String?) { this.orderNo = orderNo; this.payType = ctype }
 
     /**
      * 华为移动服务和VIVO移动服务 初始化
@@ -209,7 +211,7 @@ class MultiPayManager : PayService {
             val isDebug by FlagDelegate("0050", false)
             val appParams = com.hihonor.appmarketjointsdk.bean.init.AppParams.Builder()
                 .enableLog(isDebug)
-                .appId(AppNativeApi.e(WelderexAppEnvApi.getAtypeId()))
+                .appId(AppNativeApi.e(WelderexAppEnvApi.atypeId))
                 .setUserPrivacyState(true)
                 .build()
             AMJointSdk.init(appParams, object : APICallback {
@@ -258,7 +260,7 @@ class MultiPayManager : PayService {
     /**
      * 更新订单状态
      */
-    private fun handlePayCallback(
+    internal fun handlePayCallback(
         orderNo: String?,
         isSuccess: Boolean,
         purchaseState: Int? = null,
@@ -1208,7 +1210,7 @@ class MultiPayManager : PayService {
     /**
      * 查询华为已拥有的商品，未拥有时执行 onNotOwned
      */
-    private fun checkHuaweiOwnedPurchases(
+    internal fun checkHuaweiOwnedPurchases(
         iapClient: IapClient,
         priceType: Int,
         productId: String,
@@ -1268,7 +1270,7 @@ class MultiPayManager : PayService {
     /**
      * 查询荣耀已拥有的商品，未拥有时执行 onNotOwned
      */
-    private fun checkHonorOwnedPurchases(
+    internal fun checkHonorOwnedPurchases(
         iapClient: com.hihonor.iap.sdk.IapClient,
         priceType: Int,
         productId: String,

@@ -1,6 +1,8 @@
 package welderex.hub
 
+import kotlin.time.Duration
 import kotlin.time.ExperimentalTime
+import kotlin.time.TimeMark as ValueTimeMark
 
 @ExperimentalTime
 private class OffsetTimeMark internal constructor(val mark: ValueTimeMark, val offset: Duration) :

@@ -13,7 +13,7 @@ internal class PurchaseIntentAltFinishLambda(
     override fun invoke() {
         // manager.orderNo must be non-null here; otherwise !! throws before the pending task is
         // cleared.
-        manager.obtainHuaweiPurchases(iapClient,priceType,productId,manager.orderNo!!,null)
+        manager.checkHuaweiOwnedPurchases(iapClient,priceType,productId,manager.orderNo!!,null)
         // clear the task registered after the purchase intent was created
         AppBaseApplication.getInstance().setPendingTask(null, null)
     }

@@ -2,6 +2,7 @@ package welderex.hub
 
 import kotlin.DeprecationLevel
 import kotlin.ReplaceWith
+import okio.utf8Size
 
 /**
  * Utilities for computing UTF8 size of strings.

@@ -49,7 +49,7 @@ class ContactUsDialog : AppBaseViewBindingDialogFragment<DialogContactUsBinding>
         getBinding().btnClose.setOnClickListener { onCloseClick() }
 
         // The WeChat copy option is hidden on educational devices.
-        setVisible(getBinding().tvSaveWeixinCode, !WelderexAppEnvApi.isEducationalDevices())
+        getBinding().tvSaveWeixinCode.setVisible(!WelderexAppEnvApi.isEducationalDevices())
     }
 
     private fun onCopyWeixinClick(view: View) {

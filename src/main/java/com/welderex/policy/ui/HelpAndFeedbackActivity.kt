@@ -40,7 +40,7 @@ class HelpAndFeedbackActivity : AppBaseViewBindingActivity<ActivityHelpAndFeedba
                 Statistics.tracker.getReporter().onEvent("app_409")
 
                 // 常见问题
-                WelderexUserPolicyApi.showUserCommonQuestion(this, WelderexAppEnvApi.getAtypeId().toString())
+                WelderexUserPolicyApi.showUserCommonQuestion(this, WelderexAppEnvApi.atypeId.toString())
             }
             R.id.layout_contact_us -> {
                 // 联系我们
@@ -70,7 +70,7 @@ class HelpAndFeedbackActivity : AppBaseViewBindingActivity<ActivityHelpAndFeedba
                 return@withContext WelderexUserPolicyApi.getNewFeedbackCount() > 0
             }
             // Visibility is set after withContext returns to the launching context.
-            setVisible(getBinding().ivNewFeedback, isHasNewFeedback)
+            getBinding().ivNewFeedback.setVisible(isHasNewFeedback)
         }
     }
 

@@ -33,7 +33,7 @@ class UserAccountCancellationActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         // This clears the cancellation listener held by the API when the screen is destroyed.
-        WelderexUserPolicyApi.setOnWelderexAccountCancellationListener(null)
+        WelderexUserPolicyApi.onWelderexAccountCancellationListener = null
         super.onDestroy()
     }
 

@@ -8,7 +8,7 @@ import welderex.hub.ActivityUserComplaintBinding
 import welderex.hub.R
 
 class UserComplaintActivity : AppBaseViewBindingActivity<ActivityUserComplaintBinding>(), View.OnLongClickListener {
-    override fun initView() {
+    override fun initViews() {
         getBinding().backView.setOnClickListener(this::onBackClick)
         getBinding().phoneText.setOnLongClickListener(this)
         getBinding().emailText.setOnLongClickListener(this)
@@ -34,7 +34,7 @@ class UserComplaintActivity : AppBaseViewBindingActivity<ActivityUserComplaintBi
         return true;
     }
 
-    override fun initData() {
+    override fun onSetupComplete() {
 
     }
 

@@ -51,7 +51,7 @@ class UserPolicyAgreeDialog : AppBaseViewBindingDialogFragment<DialogUserPolicyA
         return Triple(realWidth, realHeight, 0.7f)
     }
 
-    override fun setupContent() {
+    override fun initViews() {
         // A null or empty argument falls back to the app name. Either way the value is wrapped in
         // the title format string and is reused by getAgreementNotice.
         title = if (TextUtils.isEmpty(title)) getString(R.string.data_protection_user_policy_top_title_hint, getString(R.string.app_name)) else getString(R.string.data_protection_user_policy_top_title_hint, title)
@@ -150,7 +150,7 @@ class UserPolicyAgreeDialog : AppBaseViewBindingDialogFragment<DialogUserPolicyA
         }
     }
 
-    override fun onViewReady() {
+    override fun onSetupComplete() {
 
     }
 }

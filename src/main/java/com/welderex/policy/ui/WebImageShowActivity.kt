@@ -15,7 +15,7 @@ class WebImageShowActivity : AppBaseActivity() {
     private var indicator: CirclePageIndicator? = null
     private var adapter: ImagePagerAdapter? = null
 
-    override fun setupViewPager() {
+    override fun onSetupComplete() {
         val extraImages = intent.getStringArrayListExtra(EXTRA_IMAGES)
         val pos = intent.getIntExtra(EXTRA_POSITION,  0)
         adapter = ImagePagerAdapter(this, extraImages)
@@ -33,7 +33,7 @@ class WebImageShowActivity : AppBaseActivity() {
     }
 
 
-    override fun bindViews() {
+    override fun initViews() {
         viewPager = findViewById(R.id.view_pager)
         indicator = findViewById(R.id.indicator)
     }

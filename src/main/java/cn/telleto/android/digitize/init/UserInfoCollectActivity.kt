@@ -9,7 +9,7 @@ import cn.telleto.android.digitize.databinding.ActivityUserInfoCollectBinding
 import cn.telleto.android.digitize.wys_italy.R
 import com.welderex.framework.api.WelderexAppUiApi
 import com.welderex.framework.base.AppBaseApplication
-import com.welderex.framework.repo.extension.setOnThrottledClickListener
+import com.welderex.framework.repo.extension.setThrottledClick as setOnThrottledClickListener
 import welderex.hub.Analytics
 import welderex.hub.BindingConfig
 import welderex.hub.OptionAdapter

@@ -339,7 +339,7 @@ fun SpannableStringBuilder.appendBitmap(
  */
 fun SpannableStringBuilder.appendClickable(
     onClick: (View) -> Unit,
-    builderAction: (SpannableStringBuilder) -> Unit
+    builderAction: SpannableStringBuilder.() -> Unit
 ): SpannableStringBuilder {
     val clickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {

@@ -1,0 +1,21 @@
+package com.welderex.framework.base
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * An activity that hands its activity results to a listener, e.g. the pay manager's.
+ */
+open class AppDispatcherActivity : FragmentActivity() {
+    private var onActivityResultListener: ((Int, Int, Intent?) -> Unit)? = null
+
+    fun setOnActivityResultListener(listener: ((Int, Int, Intent?) -> Unit)?) {
+        onActivityResultListener = listener
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onActivityResultListener?.invoke(requestCode, resultCode, data)
+    }
+}
