@@ -21,7 +21,7 @@ object HostConfig {
      */
     fun apiUrl(prefix: String, path: String): String {
         val server = System.getProperty("welderex.server")
-        if (!server.isNullOrEmpty()) return server + path
+        if (!server.isNullOrEmpty()) return server.trimEnd('/') + "/" + path
         val tag = WelderexAppEnvApi.serverTag.orEmpty()
         return AppUrlConstant.httpsScheme + prefix + tag + domainFor(prefix, tag) + path
     }
