@@ -23,7 +23,7 @@ object AccountRepository {
 
     fun getAccountByUid(uid: String): AppAccountInfo? = prefs.getString("account_$uid", null)?.let {
         val json = JSONObject(it)
-        AppAccountInfo(json.optString("uid"), json.optString("auth"))
+        AppAccountInfo(json.optString("uid"), json.optString("auth", null))
     }
 
     /**
