@@ -4,7 +4,7 @@ import android.util.Base64
 import android.util.Log
 import java.security.MessageDigest
 import javax.crypto.Cipher
-import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
@@ -38,11 +38,11 @@ object WelderexLogApi {
     }
 
     /**
-     * AES/CBC over the UTF-8 text with a key derived from [key]; the random IV leads the Base64
+     * AES/GCM over the UTF-8 text with a key derived from [key]; the random IV leads the Base64
      * result. Gives null when encryption fails.
      */
     fun encrypt(plain: String, key: String): String? = try {
-        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, secretKey(key))
         Base64.encodeToString(cipher.iv + cipher.doFinal(plain.toByteArray()), Base64.NO_WRAP)
     } catch (e: Exception) {
@@ -55,9 +55,9 @@ object WelderexLogApi {
      */
     fun decrypt(cipherText: String, key: String): String? = try {
         val bytes = Base64.decode(cipherText, Base64.NO_WRAP)
-        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, secretKey(key), IvParameterSpec(bytes, 0, 16))
-        String(cipher.doFinal(bytes, 16, bytes.size - 16))
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.DECRYPT_MODE, secretKey(key), GCMParameterSpec(128, bytes, 0, 12))
+        String(cipher.doFinal(bytes, 12, bytes.size - 12))
     } catch (e: Exception) {
         exception(TAG, e)
         null
