@@ -99,6 +99,10 @@ public class InsideData {
         this.bihua = bihua;
     }
 
+    public List<InsidePronounce> getPronounceList() {
+        return pronounceList;
+    }
+
     public void setPronounceList(List<InsidePronounce> pronounceList) {
         this.pronounceList = pronounceList;
     }
