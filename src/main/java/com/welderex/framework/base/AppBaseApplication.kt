@@ -6,6 +6,8 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.functions.Function0
+import welderex.hub.MultiPayManager
+import welderex.hub.PayService
 
 /**
  * The application base: gives every part of the app its context, and runs the task a payment
@@ -18,9 +20,13 @@ open class AppBaseApplication : Application() {
     private var payActivity: FragmentActivity? = null
     private var payCallback: ((Int, Int, android.content.Intent?) -> Unit)? = null
 
+    /** The app's one pay module; the activity that pays starts its vendor service. */
+    val payService: PayService = MultiPayManager()
+
     override fun onCreate() {
         super.onCreate()
         app = this
+        payService.onPayInit(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 // The task runs once, on the next resume of its own activity, and is then cleared.

@@ -1,13 +1,20 @@
 package com.welderex.framework.base
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
 /**
- * An activity that hands its activity results to a listener, e.g. the pay manager's.
+ * The activity that pays: it starts the pay module's vendor service and hands its activity results
+ * to a listener, e.g. the pay manager's.
  */
 open class AppDispatcherActivity : FragmentActivity() {
     private var onActivityResultListener: ((Int, Int, Intent?) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppBaseApplication.getInstance().payService.onPayServiceStart(this)
+    }
 
     fun setOnActivityResultListener(listener: ((Int, Int, Intent?) -> Unit)?) {
         onActivityResultListener = listener
