@@ -77,6 +77,13 @@ object WelderexAppRequestApi {
     }
 
     /**
+     * Creates the order of a membership paid by scanning its code; null when the server made none.
+     */
+    fun createQrOrder(grant: String, quantity: String?): JSONObject? =
+        post(cdata().put("grant", grant).put("ctype", "qrpay").put("quantity", quantity),
+            url(AppUrlConstant.payPrefix, AppUrlConstant.orderPath, AppUrlConstant.createAction))?.takeIf { it.optInt("state") == 1 }
+
+    /**
      * Creates the order of goods from the mall and starts its payment through [service].
      */
     fun payForGoods(goodsId: String, quantity: Int, addressId: String, ctype: String, service: PayService, activity: FragmentActivity) {

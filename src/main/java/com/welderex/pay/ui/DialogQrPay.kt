@@ -2,6 +2,8 @@ package com.welderex.pay.ui
 
 import android.content.DialogInterface
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,13 +12,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.welderex.framework.api.WelderexAppRequestApi
+import com.welderex.framework.api.WelderexAppThreadApi
+import org.json.JSONObject
+import welderex.hub.R
 
 /**
- * The QR-code payment dialog for one grant: shows the grant, its price and quantity. Closing it,
- * by its button or by cancelling, reports no order and no payment (null, false).
+ * The QR-code payment dialog for one grant: has the server create the grant's qrpay order, shows the
+ * grant, its price and quantity and the order's pay content (what the code holds, to scan and pay),
+ * then asks the server every few seconds whether the order is paid. A paid order closes the dialog
+ * and reports (orderNo, true); closing it, by its button or by cancelling, reports (orderNo, false),
+ * orderNo null while there is no order. It reports once.
  */
 class DialogQrPay : DialogFragment() {
     private var onPayResult: ((orderNo: String?, isPaySuccess: Boolean) -> Unit)? = null
+    private var orderNo: String? = null
+    private var reported = false
+    private lateinit var codeView: TextView
+    private val handler = Handler(Looper.getMainLooper())
+    private val poll = Runnable { askPaid() }
 
     fun setOnPayResultListener(listener: (orderNo: String?, isPaySuccess: Boolean) -> Unit) {
         onPayResult = listener
@@ -25,6 +39,7 @@ class DialogQrPay : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
         val padding = (24 * resources.displayMetrics.density).toInt()
+        codeView = TextView(requireContext())
         return LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(padding, padding, padding, padding)
@@ -32,25 +47,69 @@ class DialogQrPay : DialogFragment() {
             addView(TextView(context).apply {
                 text = listOfNotNull(args.getString(ARG_PRICE), args.getString(ARG_QUANTITY)).joinToString(" × ")
             })
+            addView(codeView)
             addView(Button(context).apply {
                 setText(android.R.string.cancel)
                 setOnClickListener {
                     dismiss()
-                    onPayResult?.invoke(null, false)
+                    report(false)
                 }
             })
         }
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val args = requireArguments()
+        WelderexAppThreadApi.executeTask {
+            val order = WelderexAppRequestApi.createQrOrder(args.getString(ARG_GRANT)!!, args.getString(ARG_QUANTITY))
+            handler.post { if (!reported) onOrder(order) }
+        }
+    }
+
+    private fun onOrder(order: JSONObject?) {
+        if (order == null) {
+            codeView.setText(R.string.pay_module_order_info_error)
+            return
+        }
+        orderNo = order.optString("orderNo")
+        codeView.text = order.optString("content")
+        handler.postDelayed(poll, POLL_MILLIS)
+    }
+
+    private fun askPaid() {
+        val number = orderNo
+        WelderexAppThreadApi.executeTask {
+            var paid = false
+            WelderexAppRequestApi.getOrderStatusByOrderNo(number) { paid = it.optBoolean("paid") }
+            handler.post {
+                if (reported) return@post
+                if (paid) {
+                    dismissAllowingStateLoss()
+                    report(true)
+                } else {
+                    handler.postDelayed(poll, POLL_MILLIS)
+                }
+            }
+        }
+    }
+
+    private fun report(paid: Boolean) {
+        if (reported) return
+        reported = true
+        handler.removeCallbacks(poll)
+        onPayResult?.invoke(orderNo, paid)
+    }
+
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        onPayResult?.invoke(null, false)
+        report(false)
     }
 
     companion object {
         private const val ARG_GRANT = "grant"
         private const val ARG_PRICE = "price_text"
         private const val ARG_QUANTITY = "quantity"
+        private const val POLL_MILLIS = 3000L
 
         fun newInstance(grant: String, priceText: String?, quantity: String?): DialogQrPay =
             DialogQrPay().apply { arguments = bundleOf(ARG_GRANT to grant, ARG_PRICE to priceText, ARG_QUANTITY to quantity) }
