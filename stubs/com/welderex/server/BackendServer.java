@@ -69,6 +69,10 @@ public class BackendServer {
         return new ArrayList<>(userInfos);
     }
 
+    public synchronized List<JSONObject> receipts() {
+        return new ArrayList<>(receipts);
+    }
+
     public synchronized JSONObject order(String orderNo) {
         return orders.get(orderNo);
     }

@@ -1,8 +1,8 @@
 // Stand-in for com.huawei.hms.iap.IapClient (HMS IAP). No HUAWEI cashier runs here, so nothing is
 // ever paid: the environment is ready and not a sandbox, owned-purchase queries come back empty, and
 // every purchase intent ends cancelled (60000, as when the user closes the cashier). Only a test may
-// give owned purchases (setOwnedPurchases) or a paid cashier result (the Intent it hands to
-// parsePurchaseResultInfoFromIntent).
+// give owned purchases (setOwnedPurchases, one list per page; the continuation token names the next
+// page) or a paid cashier result (the Intent it hands to parsePurchaseResultInfoFromIntent).
 package com.huawei.hms.iap;
 
 import android.content.Intent;
@@ -19,14 +19,16 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class IapClient {
-    private static List<String> ownedPurchases = new ArrayList<>();
+    private static List<List<String>> ownedPages = new ArrayList<>();
 
-    /** For tests only: the InAppPurchaseData JSON strings that obtainOwnedPurchases answers. */
-    public static void setOwnedPurchases(List<String> inAppPurchaseData) {
-        ownedPurchases = new ArrayList<>(inAppPurchaseData);
+    /** For tests only: the pages of InAppPurchaseData JSON strings that obtainOwnedPurchases answers. */
+    @SafeVarargs
+    public static void setOwnedPurchases(List<String>... pages) {
+        ownedPages = new ArrayList<>(Arrays.asList(pages));
     }
 
     public Task<IsEnvReadyResult> isEnvReady() {
@@ -38,7 +40,9 @@ public class IapClient {
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
-        return new Task<>(new OwnedPurchasesResult(new ArrayList<>(ownedPurchases), null), null);
+        int page = req.getContinuationToken() == null ? 0 : Integer.parseInt(req.getContinuationToken());
+        List<String> owned = page < ownedPages.size() ? new ArrayList<>(ownedPages.get(page)) : new ArrayList<>();
+        return new Task<>(new OwnedPurchasesResult(owned, page + 1 < ownedPages.size() ? String.valueOf(page + 1) : null), null);
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
