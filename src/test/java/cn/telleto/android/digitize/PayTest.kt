@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -42,8 +41,6 @@ import java.util.concurrent.TimeUnit
 import com.hihonor.iap.sdk.IapClient as HonorIap
 import com.huawei.hms.iap.IapClient as HuaweiIap
 
-// The WeChat SDK's classes lack the stack map frames the JVM verifier wants; instrumenting them adds these.
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
     private lateinit var server: BackendServer
