@@ -21,6 +21,15 @@ object TestBackend {
     }
 
     /**
+     * Runs [block] with the app pointed at a server that has gone away, then at this one again.
+     */
+    fun unreachable(block: () -> Unit) {
+        val gone = BackendServer().start().let { it.stop(); it.baseUrl() }
+        System.setProperty("welderex.server", gone)
+        try { block() } finally { System.setProperty("welderex.server", server.baseUrl()) }
+    }
+
+    /**
      * Runs the main looper until [done] holds (work on other threads included), at most 10 s.
      */
     fun waitUntil(done: () -> Boolean) {
