@@ -9,10 +9,10 @@ import com.welderex.framework.base.AppBaseApplication
 class DigitizeApplication : AppBaseApplication() {
 
     /**
-     * The typeface of the app's own texts; null keeps the system's.
+     * The typeface of the app's own texts; the app ships no font of its own, so it is null and
+     * the system's stays.
      */
-    var typeface: Typeface? = null
-        private set
+    val typeface: Typeface? = null
 
     override fun onCreate() {
         super.onCreate()
