@@ -100,6 +100,12 @@ class DialogQrPay : DialogFragment() {
         onPayResult?.invoke(orderNo, paid)
     }
 
+    override fun onDestroy() {
+        // A dialog that goes away with its activity stops asking the server.
+        handler.removeCallbacks(poll)
+        super.onDestroy()
+    }
+
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         report(false)
