@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import cn.telleto.android.digitize.activity.MainActivity
@@ -49,6 +50,17 @@ class AccountAndPolicyTest {
         return (screen as UserAccountCancellationActivity).supportFragmentManager.fragments.single() as UserAccountCancellationConfirmDialog
     }
 
+    /** A finger's tap on the dialog's window where the view [id] is shown. */
+    private fun tap(dialog: UserAccountCancellationConfirmDialog, id: Int) {
+        val view = dialog.getContentView().findViewById<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            dialog.dialog!!.window!!.decorView.dispatchTouchEvent(event)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
     private fun assertWindow(dialog: androidx.fragment.app.DialogFragment, width: Int, height: Int, dim: Float) {
         val attrs = dialog.dialog!!.window!!.attributes
         assertEquals(listOf(width, height), listOf(attrs.width, attrs.height))
@@ -69,10 +81,17 @@ class AccountAndPolicyTest {
         val dialog = confirmDialog(screen)
         assertWindow(dialog, metrics.widthPixels - WelderexAppUiApi.dip2px(24f), ViewGroup.LayoutParams.WRAP_CONTENT, 0.7f)
 
-        dialog.getContentView().findViewById<View>(R.id.confirm_button).performClick()
-        assertEquals(View.VISIBLE, dialog.getContentView().findViewById<View>(R.id.loading_layout).visibility)
-        assertFalse(dialog.isCancelable)
+        val sentBefore = server.feedbacks().size
+        synchronized(server) { // the server answers once the test lets go of it
+            dialog.getContentView().findViewById<View>(R.id.confirm_button).performClick()
+            assertEquals(View.VISIBLE, dialog.getContentView().findViewById<View>(R.id.loading_layout).visibility)
+            assertFalse(dialog.isCancelable)
+            ShadowLooper.idleMainLooper()
+            listOf(R.id.confirm_button, R.id.cancel_button).forEach { tap(dialog, it) }
+            assertTrue(dialog.isAdded)
+        }
         TestBackend.waitUntil { !dialog.isAdded }
+        assertEquals(sentBefore + 1, server.feedbacks().size)
         val sent = server.feedbacks().last()
         assertEquals(app.getString(R.string.account_cancellation_feedback), sent.getString("content"))
         assertEquals(System.currentTimeMillis() / 1000.0, sent.getLong("time").toDouble(), 5.0)
