@@ -4,10 +4,16 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.alipay.sdk.app.PayTask
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.vivo.unionsdk.open.VivoUnionSDK
 import com.welderex.framework.api.WelderexAppAuthApi
@@ -166,13 +172,17 @@ class PayTest {
             start("qrpay")
             val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogQrPay>().single()
             val view = dialog.requireView() as ViewGroup
-            val texts = { (0 until view.childCount).map { (view.getChildAt(it) as TextView).text.toString() } }
-            TestBackend.waitUntil { texts()[2].isNotEmpty() }
-            assertEquals(listOf(grant, "¥9.9 × 2"), texts().take(2))
+            val qr = view.getChildAt(3) as ImageView
+            TestBackend.waitUntil { qr.drawable != null }
+            assertEquals(listOf(grant, "¥9.9 × 2", ""), (0..2).map { (view.getChildAt(it) as TextView).text.toString() })
+            val bitmap = (qr.drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            val scanned = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
             if (!paid) {
-                view.getChildAt(3).performClick()
+                view.getChildAt(4).performClick()
                 assertFalse(results.single().isSuccess)
-                assertEquals("qrpay", server.order(results.single().orderNo).getString("ctype"))
+                val order = server.order(results.single().orderNo)
+                assertEquals(listOf("qrpay", scanned), listOf(order.getString("ctype"), order.getString("content")))
             } else {
                 server.markPaid(AccountHelper.getUid(), grant)
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
