@@ -97,6 +97,9 @@ public class CircleStateView extends View {
     }
 
     private void drawText(Canvas canvas) {
+        if (text == null) {
+            return;
+        }
         // The font size comes from the inner width after both strokes: half of it with a typeface,
         // a third without. For example, size 120 and stroke 6 give 54 or 36, which is then
         // multiplied by scale.
@@ -105,7 +108,7 @@ public class CircleStateView extends View {
         textPaint.setTextSize(fontSize);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float textHeight = (float) Math.ceil(fm.descent - fm.top);
-        // text must not be null here, since it is passed straight to measureText and drawText.
+        // text is not null here (a view without text draws none), as measureText and drawText need it.
         float textWidth = textPaint.measureText(text);
         int centerW = size;
         float x = (centerW - textWidth) / 2f;
@@ -143,9 +146,9 @@ public class CircleStateView extends View {
     }
 
     private void drawProgress(Canvas canvas) {
-        // Drawn only when both values are above 0. As an int, any color with alpha 0x80 or more is
-        // negative, so it is not drawn.
-        if (progress > 0 && progressColor > 0) {
+        // Drawn only when progress is above 0 and a color is given. As an int, any color with alpha
+        // 0x80 or more is negative, so the color is compared with 0, not checked for above 0.
+        if (progress > 0 && progressColor != 0) {
             Paint pPaint = new Paint();
             pPaint.setAntiAlias(true);
             pPaint.setColor(progressColor);

@@ -101,6 +101,11 @@ class WidgetsTest {
         v.setState(100).setWholeColor(R.color.accent).setText("满").refresh()
         v.setProgress(0, 0x4000FF00)
         assertEquals(listOf("circle 50.0 50.0 50.0 ff3a7bff FILL", "text 满 ff1b5e20 FILL"), drawn(v))
+        // an opaque progress colour draws its pie too; a view given no text draws without it
+        v.setProgress(50, 0xFF00FF00.toInt())
+        assertEquals("arc 5.0 -90.0 180.0 ff00ff00 FILL", drawn(v).last())
+        val plain = shown(CircleStateView(activity, Robolectric.buildAttributeSet().build()), 100, 100)
+        assertEquals(listOf("arc 0.0 0.0 360.0 ff388e3c STROKE", "arc 0.0 0.0 360.0 ffe8f5e9 FILL"), drawn(plain))
     }
 
     @Test
