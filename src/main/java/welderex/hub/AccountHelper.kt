@@ -143,8 +143,10 @@ class AccountHelper {
             // This can pass on the backup alone while accountInfo is null. The safe call then
             // skips the reset, and saveUserInfo receives null.
             if (isLoggedInWith(accountInfo)) {
-                // Only auth is reset; uid and both encrypted backup entries are left as they are.
+                // Only auth is reset, and uid is left as it is; with the default auth the encrypted
+                // backup goes back to its defaults too, so it can no longer log the user in.
                 accountInfo?.auth = DEFAULT_AUTH
+                saveEncryptedAccount(accountInfo?.uid, accountInfo?.auth)
                 WelderexAppAccountApi.saveUserInfo(accountInfo)
 
                 val userIntent = Intent(AppBaseConstant.userLoginAction())

@@ -21,7 +21,7 @@ class AccountValidator {
                 if (email.length >= 8) {
                     maskedEmail = email.substring(0, 3) + "****" + email.substring(email.length - 3, email.length)
                 } else {
-                    maskedEmail = email.substring(0, email.indexOf("@")) + "****" + email.substring(7, email.length)
+                    maskedEmail = email.substring(0, email.indexOf("@")) + "****" + email.substring(email.indexOf("@"), email.length)
                 }
             }
 
@@ -34,7 +34,7 @@ class AccountValidator {
             if (!mobile.isNullOrEmpty() && isDigits(mobile)) {
                 // Keeps the first 3 digits and everything from index 7 on. For example,
                 // "13800001234" becomes "138****1234".
-                maskedMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length)
+                maskedMobile = mobile.take(3) + "****" + mobile.drop(7)
             }
 
             return maskedMobile
@@ -47,12 +47,12 @@ class AccountValidator {
                 // Digits are tested before email, so an all-digit name is masked like a mobile
                 // number. A name that is neither digits nor an email is returned unchanged.
                 if (isDigits(username)) {
-                    maskedUsername = username.substring(0, 3) + "****" + username.substring(7, username.length)
+                    maskedUsername = username.take(3) + "****" + username.drop(7)
                 } else if (isEmail(username)) {
                     if (username.length >= 8) {
                         maskedUsername = username.substring(0, 3) + "****" + username.substring(username.length - 3, username.length)
                     } else {
-                        maskedUsername = username.substring(0, username.indexOf("@")) + "****" + username.substring(7, username.length)
+                        maskedUsername = username.substring(0, username.indexOf("@")) + "****" + username.substring(username.indexOf("@"), username.length)
                     }
                 }
             }
@@ -283,7 +283,7 @@ class AccountValidator {
             }
 
             // 验证码不是4位或6位的数字
-            if (!isDigitsOrDash(vcode) || (vcode.length != 6 && vcode.length != 4)) {
+            if (!isDigits(vcode) || (vcode.length != 6 && vcode.length != 4)) {
                 WelderexAppUiApi.showSnackbar(context.window, R.string.A3286)
                 return false
             }

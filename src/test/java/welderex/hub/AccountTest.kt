@@ -54,6 +54,15 @@ class AccountTest {
         assertFalse(got.single().getBooleanExtra("user_is_login", true))
         assertFalse(S.isLoggedIn())
         assertEquals("-1", S.getStoredAccount()?.auth)
+
+        // an account with its encrypted backup stays logged out after quitting, on the next start too
+        S.saveEncryptedAccount("42", "tok")
+        S.saveAccount(AppAccountInfo("42", "tok"))
+        AppStore.accountCache().setAccountInfo(null)
+        S.quitCurrentAccount()
+        assertFalse(S.isLoggedIn())
+        AppStore.accountCache().setAccountInfo(null)
+        assertEquals("42" to "-1", S.getUid() to S.getAuth())
     }
 
     @Test
@@ -78,10 +87,14 @@ class AccountTest {
     @Test
     fun masksAndFormatRules() {
         assertEquals("abc****com", V.maskEmail("abcdef@x.com"))
-        assertEquals("ab****", V.maskEmail("ab@c.de"))
+        assertEquals("ab****@c.de", V.maskEmail("ab@c.de"))
+        assertEquals("a****@b.cd", V.maskEmail("a@b.cd"))
         assertEquals("138****1234", V.maskMobile("13800001234"))
+        assertEquals("123****", V.maskMobile("12345"))
         assertEquals("138****1234", V.maskUsername("13800001234"))
-        assertEquals("ab****", V.maskUsername("ab@c.de"))
+        assertEquals("123****", V.maskUsername("12345"))
+        assertEquals("ab****@c.de", V.maskUsername("ab@c.de"))
+        assertEquals("a****@b.cd", V.maskUsername("a@b.cd"))
         assertEquals("a-b", V.maskUsername("a-b"))
         assertEquals("x1", V.maskMobile("x1"))
         assertTrue(V.isEmail("a.b@mail.example.cn") && !V.isEmail("a@b") && !V.isEmail("a b@c.de"))
