@@ -15,11 +15,14 @@ public class CompressionUtils {
 
     //压缩数据并写到特定的Stream
     public static void deflateTo(byte[] data, OutputStream dest) throws IOException {
-        // The stream is finished but not closed, so dest stays open and owned by the caller.
-        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(dest);
+        // The stream is finished but not closed, so dest stays open and owned by the caller; the
+        // Deflater is ended here instead.
+        Deflater deflater = new Deflater();
+        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(dest, deflater);
         deflaterOutputStream.write(data, 0, data.length);
         deflaterOutputStream.finish();
         deflaterOutputStream.flush();
+        deflater.end();
     }
 
     //压缩数据并返回压缩过的数据
@@ -41,7 +44,9 @@ public class CompressionUtils {
     //解压数据并返回解压后的数据
     public static byte[] inflateStream(InputStream inputStream) {
         // An IOException is only printed; the bytes inflated before it are still returned.
-        InflaterInputStream infStream = new InflaterInputStream(inputStream);
+        // The caller's stream is not closed; the Inflater is ended before returning.
+        Inflater inflater = new Inflater();
+        InflaterInputStream infStream = new InflaterInputStream(inputStream, inflater);
         ByteArrayOutputStream outStream = new ByteArrayOutputStream(BUFFER_SIZE);
         try {
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -52,6 +57,7 @@ public class CompressionUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        inflater.end();
         return outStream.toByteArray();
     }
 
