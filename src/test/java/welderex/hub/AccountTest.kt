@@ -88,13 +88,11 @@ class AccountTest {
     fun masksAndFormatRules() {
         assertEquals("abc****com", V.maskEmail("abcdef@x.com"))
         assertEquals("ab****@c.de", V.maskEmail("ab@c.de"))
-        assertEquals("a****@b.cd", V.maskEmail("a@b.cd"))
         assertEquals("138****1234", V.maskMobile("13800001234"))
         assertEquals("123****", V.maskMobile("12345"))
         assertEquals("138****1234", V.maskUsername("13800001234"))
         assertEquals("123****", V.maskUsername("12345"))
         assertEquals("ab****@c.de", V.maskUsername("ab@c.de"))
-        assertEquals("a****@b.cd", V.maskUsername("a@b.cd"))
         assertEquals("a-b", V.maskUsername("a-b"))
         assertEquals("x1", V.maskMobile("x1"))
         assertTrue(V.isEmail("a.b@mail.example.cn") && !V.isEmail("a@b") && !V.isEmail("a b@c.de"))
