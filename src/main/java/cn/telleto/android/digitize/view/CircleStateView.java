@@ -238,8 +238,8 @@ public class CircleStateView extends View {
     }
 
     /**
-     * Unless the size is EXACTLY, the result is only the vertical padding, capped by an AT_MOST
-     * limit. With wrap_content the view is only as tall as its padding.
+     * EXACTLY gives the size as is. With wrap_content (AT_MOST) the view takes the height it is
+     * offered, as it has no size of its own; only UNSPECIFIED leaves it as tall as its padding.
      */
     private int measureHeight(int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
@@ -248,7 +248,7 @@ public class CircleStateView extends View {
         if (mode != MeasureSpec.EXACTLY) {
             size = getPaddingTop() + getPaddingBottom();
             if (mode == MeasureSpec.AT_MOST) {
-                size = Math.min(size, MeasureSpec.getSize(heightMeasureSpec));
+                size = MeasureSpec.getSize(heightMeasureSpec);
             }
         }
 
@@ -264,7 +264,7 @@ public class CircleStateView extends View {
         if (mode != MeasureSpec.EXACTLY) {
             size = getPaddingLeft() + getPaddingRight();
             if (mode == MeasureSpec.AT_MOST) {
-                size = Math.min(size, MeasureSpec.getSize(widthMeasureSpec));
+                size = MeasureSpec.getSize(widthMeasureSpec);
             }
         }
         return size;

@@ -271,8 +271,9 @@ public class ColumnItemView extends FrameLayout {
     public void scrollToItem(int position, int extraSpace) {
 
         if (scrollView != null) {
-            // The x position is the tab start: position 3 with width 150 gives 450.
-            scrollView.smoothScrollTo(position * itemWidth, extraSpace * itemWidth);
+            // The x position is the tab start less extraSpace tabs left in view before it:
+            // position 3, extra space 1 and width 150 give 300.
+            scrollView.smoothScrollTo((position - extraSpace) * itemWidth, 0);
         }
 
     }
