@@ -43,7 +43,7 @@ public class CompressionUtils {
 
     //解压数据并返回解压后的数据
     public static byte[] inflateStream(InputStream inputStream) {
-        // An IOException is only printed; the bytes inflated before it are still returned.
+        // An IOException (corrupt or truncated data) is printed and an empty array is returned.
         // The caller's stream is not closed; the Inflater is ended before returning.
         Inflater inflater = new Inflater();
         InflaterInputStream infStream = new InflaterInputStream(inputStream, inflater);
@@ -56,14 +56,15 @@ public class CompressionUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            outStream.reset();
         }
         inflater.end();
         return outStream.toByteArray();
     }
 
     /**
-     * Returns an empty array if inflating throws; truncated input yields the bytes inflated so
-     * far.
+     * Returns an empty array if inflating throws or the input ends before the compressed data
+     * does.
      */
     public static byte[] inflate(byte[] input) {
         byte[] result = new byte[0];
@@ -85,7 +86,9 @@ public class CompressionUtils {
                 }
                 baos.write(buf, 0, i);
             }
-            result = baos.toByteArray();
+            if (decompresser.finished()) {
+                result = baos.toByteArray();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -96,10 +96,7 @@ class UtilsTest {
         CompressionUtils.deflateTo(data, stream)
         assertArrayEquals(data, CompressionUtils.inflateStream(ByteArrayInputStream(stream.toByteArray())))
         val half = packed.copyOf(packed.size / 2)
-        for (part in listOf(CompressionUtils.inflate(half), CompressionUtils.inflateStream(ByteArrayInputStream(half)))) {
-            assertTrue(part.isNotEmpty() && part.size < data.size)
-            assertArrayEquals(data.copyOf(part.size), part)
-        }
+        assertEquals(listOf(0, 0), listOf(CompressionUtils.inflate(half).size, CompressionUtils.inflateStream(ByteArrayInputStream(half)).size))
         assertEquals(0, CompressionUtils.inflate(byteArrayOf(1, 2, 3)).size)
 
         val cursor = MatrixCursor(arrayOf("b", "d", "n", "s"))
