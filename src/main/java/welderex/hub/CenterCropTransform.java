@@ -28,7 +28,7 @@ public class CenterCropTransform extends BitmapTransformation {
   }
 
   @Override public int hashCode() {
-    return -599754482;
+    return ID.hashCode();
   }
 
   /**

@@ -10,11 +10,9 @@ class ClipboardHelper {
 
     companion object ClipboardCompanion {
 
-        private val tagLazy = lazy {
+        private val TAG by lazy {
             ClipboardHelper::class.java.simpleName
         }
-
-        private val TAG by tagLazy
 
         @Suppress("SameParameterValue")
         fun copyToClipboard(content: String): Boolean {

@@ -14,7 +14,7 @@ public class LeftPadFunction extends AbstractFormatFunction implements FormatFun
 		if (args == null) {
 			return " " + value;
 		}
-		String sign = args[0];
+		String prefix = args[0];
 		int count = 1;
 		if (args.length > 1) {
 			try {
@@ -24,11 +24,11 @@ public class LeftPadFunction extends AbstractFormatFunction implements FormatFun
 			}
 		}
 		if (count == 1) {
-			return sign + value;
+			return prefix + value;
 		}
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < count; ++i) {
-			b.append(sign);
+			b.append(prefix);
 		}
 		b.append(value);
 		return b.toString();

@@ -15,14 +15,13 @@ public final class LongArrayBuffer extends PrimitiveSpreadBuilder<long[]> {
     }
 
     /**
-     * Writes at the index b() returned before e() raised it by one. values has fixed length
-     * capacity, so writing at capacity throws.
+     * Writes at the index getPosition() returned before setPosition() raised it by one. values has
+     * fixed length capacity, so writing at capacity throws.
      */
     public final void append(long value) {
-        long[] buffer = this.values;
-        int loadSize = this.getPosition();
-        this.setPosition(loadSize + 1);
-        buffer[loadSize] = value;
+        int position = this.getPosition();
+        this.setPosition(position + 1);
+        this.values[position] = value;
     }
 
     @Override
@@ -33,7 +32,7 @@ public final class LongArrayBuffer extends PrimitiveSpreadBuilder<long[]> {
 
     @NotNull
     public final long[] toArray() {
-        // The result's length is f(), not capacity.
+        // The result's length is size(), not capacity.
         return this.toArray(this.values, new long[this.size()]);
     }
 }

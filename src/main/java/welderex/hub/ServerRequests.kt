@@ -10,11 +10,9 @@ class ServerRequests {
 
     companion object RequestCompanion {
 
-        private val tagLazy = lazy {
+        private val TAG by lazy {
             ServerRequests::class.simpleName
         }
-
-        private val TAG by tagLazy
 
         inline fun <reified T : Any> requestServerData2(
             classOfT: Class<T>,

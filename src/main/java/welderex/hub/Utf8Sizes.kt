@@ -1,7 +1,5 @@
 package welderex.hub
 
-import kotlin.DeprecationLevel
-import kotlin.ReplaceWith
 import okio.utf8Size
 
 /**
@@ -19,14 +17,14 @@ object Utf8Sizes {
   )
   fun utf8Size(string: String): Long = string.utf8Size()
 
+  /**
+   * Delegates to the range overload of okio's utf8Size extension.
+   */
   @Deprecated(
       message = "moved to extension function",
       replaceWith = ReplaceWith("string.utf8Size(beginIndex, endIndex)", "okio.utf8Size"),
       level = DeprecationLevel.ERROR
   )
-  /**
-   * Delegates to the range overload of okio's utf8Size extension.
-   */
   fun utf8SizeRange(string: String, beginIndex: Int, endIndex: Int): Long =
       string.utf8Size(beginIndex, endIndex)
 }
