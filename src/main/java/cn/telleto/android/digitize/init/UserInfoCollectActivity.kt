@@ -9,7 +9,7 @@ import cn.telleto.android.digitize.databinding.ActivityUserInfoCollectBinding
 import cn.telleto.android.digitize.wys_italy.R
 import com.welderex.framework.api.WelderexAppUiApi
 import com.welderex.framework.base.AppBaseApplication
-import com.welderex.framework.repo.extension.setThrottledClick as setOnThrottledClickListener
+import com.welderex.framework.repo.extension.setThrottledClick
 import welderex.hub.Analytics
 import welderex.hub.BindingConfig
 import welderex.hub.OptionAdapter
@@ -64,7 +64,6 @@ class UserInfoCollectActivity : BaseBindingActivity<ActivityUserInfoCollectBindi
     }
 
     fun refreshSubhint() {
-        val childCount = viewModel.roleOptions.value?.size
         val level = viewModel.level.value ?: 0
 
         // A null level counts as 0. Levels 1 to 3 show the self grade title, and any other value,
@@ -131,7 +130,7 @@ class UserInfoCollectActivity : BaseBindingActivity<ActivityUserInfoCollectBindi
 
         // Close skips validation and submission, logs the event, opens the main screen and
         // finishes this one.
-        binding.ivInfoClose.setOnThrottledClickListener {
+        binding.ivInfoClose.setThrottledClick {
             Analytics.tracker().trackEvent("app_012")
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
@@ -171,8 +170,8 @@ class UserInfoCollectActivity : BaseBindingActivity<ActivityUserInfoCollectBindi
         }
     }
 
-    private fun showMessage(str: String?) {
-        ToastUtil.show(AppBaseApplication.instance(), str)
+    private fun showMessage(message: String?) {
+        ToastUtil.show(AppBaseApplication.instance(), message)
     }
 
 }

@@ -35,7 +35,7 @@ public class BlackLoadingDialog extends Dialog {
         setCancelable(cancelable);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.CENTER;
-        final TextView messageTextView = (TextView) contentView.findViewById(R.id.tv_message);
+        final TextView messageTextView = contentView.findViewById(R.id.tv_message);
         // Null or empty text hides the message view, so only the rest of the layout shows.
         if (StringUtils.isEmpty(text)) {
             messageTextView.setVisibility(View.GONE);

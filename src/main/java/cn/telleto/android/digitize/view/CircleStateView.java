@@ -110,11 +110,10 @@ public class CircleStateView extends View {
         float textHeight = (float) Math.ceil(fm.descent - fm.top);
         // text is not null here (a view without text draws none), as measureText and drawText need it.
         float textWidth = textPaint.measureText(text);
-        int centerW = size;
-        float x = (centerW - textWidth) / 2f;
+        float x = (size - textWidth) / 2f;
         // y is the baseline. Adding fontSize to the top offset places the glyphs near the vertical
         // middle.
-        float y = (centerW - textHeight) / 2f + fontSize;
+        float y = (size - textHeight) / 2f + fontSize;
         canvas.save();
         canvas.drawText(text, x, y, textPaint);
         canvas.restore();
@@ -149,14 +148,14 @@ public class CircleStateView extends View {
         // Drawn only when progress is above 0 and a color is given. As an int, any color with alpha
         // 0x80 or more is negative, so the color is compared with 0, not checked for above 0.
         if (progress > 0 && progressColor != 0) {
-            Paint pPaint = new Paint();
-            pPaint.setAntiAlias(true);
-            pPaint.setColor(progressColor);
-            pPaint.setStyle(Paint.Style.FILL);
+            Paint progressPaint = new Paint();
+            progressPaint.setAntiAlias(true);
+            progressPaint.setColor(progressColor);
+            progressPaint.setStyle(Paint.Style.FILL);
             // -90 starts at 12 o'clock, and useCenter makes a pie slice. progress 25 gives 90
             // degrees. Integer math truncates: 33 gives 118.
             int sweep = 360 * progress / 100;
-            canvas.drawArc(progressRect, -90, sweep, true, pPaint);
+            canvas.drawArc(progressRect, -90, sweep, true, progressPaint);
         }
     }
 
@@ -169,16 +168,15 @@ public class CircleStateView extends View {
         strokeColor = getResources().getColor(R.color.default_stroke);
         state = STATE_EMPTY;
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, cn.telleto.android.digitize.res.Styleable.CircleStateView);
-        // Each index must match the attribute's position in the Styleable.CircleStateView array.
-        wholeColor = a.getColor(7, wholeColor);
-        innerBackgroundColor = a.getColor(0, innerBackgroundColor);
-        text = a.getString(1);
-        innerTextColor = a.getColor(2, innerTextColor);
-        innerWaterColor = a.getColor(3, innerWaterColor);
-        state = a.getInt(4, state);
-        strokeColor = a.getColor(5, strokeColor);
-        strokeWidth = a.getDimensionPixelSize(6, strokeWidth);
+                attrs, R.styleable.CircleStateView);
+        wholeColor = a.getColor(R.styleable.CircleStateView_wholeColor, wholeColor);
+        innerBackgroundColor = a.getColor(R.styleable.CircleStateView_innerBackgroundColor, innerBackgroundColor);
+        text = a.getString(R.styleable.CircleStateView_innerText);
+        innerTextColor = a.getColor(R.styleable.CircleStateView_innerTextColor, innerTextColor);
+        innerWaterColor = a.getColor(R.styleable.CircleStateView_innerWaterColor, innerWaterColor);
+        state = a.getInt(R.styleable.CircleStateView_state, state);
+        strokeColor = a.getColor(R.styleable.CircleStateView_strokeColor, strokeColor);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.CircleStateView_strokeWidth, strokeWidth);
         // The TypedArray is recycled after the last read and must not be used after this.
         a.recycle();
         // The paints take their colors from the fields just read, so they must be built after the
@@ -272,14 +270,14 @@ public class CircleStateView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // 100 is STATE_FULL. Every other state, including 0, draws the ring and background.
-        if (state == 100) {
+        // Every other state, including STATE_EMPTY, draws the ring and background.
+        if (state == STATE_FULL) {
             drawWhole(canvas);
         } else {
             drawStrokeArc(canvas);
             drawInnerBackground(canvas);
-            // At 0 (STATE_EMPTY) no water is drawn.
-            if (state != 0)
+            // At STATE_EMPTY no water is drawn.
+            if (state != STATE_EMPTY)
                 drawWater(canvas);
         }
         // Text and progress come last so they sit on top of the circle.
@@ -292,12 +290,12 @@ public class CircleStateView extends View {
         // The rects are recomputed only when the layout changed. Later stroke width changes do not
         // move them until then.
         if (changed) {
-            int size = (int) Math.min(getWidth(), getHeight());
+            int size = Math.min(getWidth(), getHeight());
             this.size = size;
             // The arc rects are inset by half the stroke so the stroke stays inside the square.
             // For example, size 100 and stroke 10 give 5..95.
-            int strokeStartX = 0 + strokeWidth / 2;
-            int strokeStartY = 0 + strokeWidth / 2;
+            int strokeStartX = strokeWidth / 2;
+            int strokeStartY = strokeWidth / 2;
             int strokeEndX = size - strokeWidth / 2;
             int strokeEndY = size - strokeWidth / 2;
             arcRect.set(strokeStartX, strokeStartY, strokeEndX, strokeEndY);
@@ -310,16 +308,16 @@ public class CircleStateView extends View {
      * The color setters take resource ids, not color ints. They return this for chaining and do
      * not redraw, so call refresh().
      */
-    public CircleStateView setWholeColor(int wholeColor) {
-        this.wholeColor = getResources().getColor(wholeColor);
+    public CircleStateView setWholeColor(int wholeColorRes) {
+        this.wholeColor = getResources().getColor(wholeColorRes);
         if (wholePaint != null) {
             wholePaint.setColor(this.wholeColor);
         }
         return this;
     }
 
-    public CircleStateView setInnerBackgroundColor(int innerBackgroundColor) {
-        this.innerBackgroundColor = getResources().getColor(innerBackgroundColor);
+    public CircleStateView setInnerBackgroundColor(int innerBackgroundColorRes) {
+        this.innerBackgroundColor = getResources().getColor(innerBackgroundColorRes);
         if (innerBackgroundPaint != null) {
             innerBackgroundPaint.setColor(this.innerBackgroundColor);
         }
@@ -340,8 +338,8 @@ public class CircleStateView extends View {
         return this;
     }
 
-    public CircleStateView setInnerTextColor(int innerTextColor) {
-        this.innerTextColor = getResources().getColor(innerTextColor);
+    public CircleStateView setInnerTextColor(int innerTextColorRes) {
+        this.innerTextColor = getResources().getColor(innerTextColorRes);
         if (textPaint != null) {
             textPaint.setColor(this.innerTextColor);
         }
@@ -356,8 +354,8 @@ public class CircleStateView extends View {
         return this;
     }
 
-    public CircleStateView setInnerWaterColor(int innerWaterColor) {
-        this.innerWaterColor = getResources().getColor(innerWaterColor);
+    public CircleStateView setInnerWaterColor(int innerWaterColorRes) {
+        this.innerWaterColor = getResources().getColor(innerWaterColorRes);
         if (waterPaint != null) {
             waterPaint.setColor(this.innerWaterColor);
         }
@@ -381,8 +379,8 @@ public class CircleStateView extends View {
         return this;
     }
 
-    public CircleStateView setStrokeColor(int strokeColor) {
-        this.strokeColor = getResources().getColor(strokeColor);
+    public CircleStateView setStrokeColor(int strokeColorRes) {
+        this.strokeColor = getResources().getColor(strokeColorRes);
         if (strokePaint != null) {
             strokePaint.setColor(this.strokeColor);
         }

@@ -65,10 +65,10 @@ public class ColumnItemView extends FrameLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.column_item_view, this);
-        container = (LinearLayout) findViewById(com.mobile.auth.R.id.container);
+        container = findViewById(R.id.container);
         ///获取滚动条控件实例
-        cursor = (ImageView) findViewById(R.id.ivCursor);
-        scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        cursor = findViewById(R.id.ivCursor);
+        scrollView = findViewById(R.id.horizontalScrollView);
         scrollView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -100,7 +100,7 @@ public class ColumnItemView extends FrameLayout {
     private void initCursor() {
         //选项卡宽度等于滚动条的宽度
         cursorWidth = itemWidth;
-        cursor = (ImageView) findViewById(R.id.ivCursor);
+        cursor = findViewById(R.id.ivCursor);
         // The cursor has the same width as one tab, so a move of itemWidth * n lines it up with
         // tab n.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cursor.getLayoutParams();
@@ -112,9 +112,9 @@ public class ColumnItemView extends FrameLayout {
     /**
      * 设置项样式
      */
-    private void setItemStyle(TextView view, boolean b) {
+    private void setItemStyle(TextView view, boolean selected) {
 
-        if (b) {
+        if (selected) {
             view.setTextColor(getResources().getColor(R.color.base_black));
             view.setBackgroundColor(getResources().getColor(R.color.base_white));
 
@@ -129,9 +129,9 @@ public class ColumnItemView extends FrameLayout {
      */
     public void setItems(List<PronTrainItem> itemList) {
 
-        // -2 is WRAP_CONTENT. One params object is shared by all tabs.
+        // One params object is shared by all tabs.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                itemWidth, -2);
+                itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Tabs are appended; children already in the container are not removed.
         for (int i = 0; i < itemList.size(); i++) {
             TextView item = new TextView(context);
@@ -184,7 +184,7 @@ public class ColumnItemView extends FrameLayout {
         // 滚动条动画效果
         cursorAnimation = new TranslateAnimation(
                 cursorOffset, itemWidth
-                * position + 0, 0, 0);
+                * position, 0, 0);
         cursorAnimation.setFillAfter(true);// True:图片停在动画结束位置
         cursorAnimation.setDuration(300);// 设置动画时间
         cursor.startAnimation(cursorAnimation);
@@ -192,12 +192,12 @@ public class ColumnItemView extends FrameLayout {
         cursorOffset = itemWidth * position;
 
         // The old tab is restyled before the new one, while selectedIndex still points to it.
-        TextView topSelectedItem = (TextView) container
+        TextView topSelectedItem = container
                 .findViewById(positionToIdMap.get(selectedIndex));
         //取消上一个高亮
         setItemStyle(topSelectedItem, false);
 
-        TextView topItem = (TextView) container
+        TextView topItem = container
                 .findViewById(positionToIdMap.get(position));
         //高亮新的item
         setItemStyle(topItem, true);

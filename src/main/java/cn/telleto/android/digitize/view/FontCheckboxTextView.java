@@ -66,8 +66,8 @@ public class FontCheckboxTextView extends TextView {
         }
     }
 
-    public void setTextColorRes(int color) {
-        setTextColor(getResources().getColor(color));
+    public void setTextColorRes(int colorRes) {
+        setTextColor(getResources().getColor(colorRes));
     }
 
     /**
