@@ -12,8 +12,7 @@ class ContactCustomerServiceDialog : AppBaseViewBindingDialogFragment<DialogCont
 
     companion object {
         fun newInstance(): ContactCustomerServiceDialog {
-            val fragment = ContactCustomerServiceDialog()
-            return fragment
+            return ContactCustomerServiceDialog()
         }
     }
 

@@ -23,8 +23,7 @@ class ContactUsDialog : AppBaseViewBindingDialogFragment<DialogContactUsBinding>
 
     companion object {
         fun newInstance(): ContactUsDialog {
-            val fragment = ContactUsDialog()
-            return fragment
+            return ContactUsDialog()
         }
     }
 

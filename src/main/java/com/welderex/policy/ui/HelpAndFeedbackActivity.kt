@@ -64,13 +64,13 @@ class HelpAndFeedbackActivity : AppBaseViewBindingActivity<ActivityHelpAndFeedba
         // This runs on every resume, so the badge also refreshes after returning from the feedback
         // screen.
         launch {
-            val isHasNewFeedback = withContext(Dispatchers.IO) {
+            val hasNewFeedback = withContext(Dispatchers.IO) {
                 // The count is read on the IO dispatcher. The badge is shown only when the count
                 // is above zero.
                 return@withContext WelderexUserPolicyApi.getNewFeedbackCount() > 0
             }
             // Visibility is set after withContext returns to the launching context.
-            getBinding().ivNewFeedback.setVisible(isHasNewFeedback)
+            getBinding().ivNewFeedback.setVisible(hasNewFeedback)
         }
     }
 

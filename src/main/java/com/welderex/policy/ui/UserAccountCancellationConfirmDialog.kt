@@ -99,12 +99,12 @@ class UserAccountCancellationConfirmDialog : AppBaseDialogFragment() {
                 // Undo the loading state so the user can retry or dismiss.
                 loadingLayout?.visibility = View.GONE
                 isCancelable = true
-                val submitFailed = if (feedbackResult.msg.isNullOrEmpty()) {
+                val failureMessage = if (feedbackResult.msg.isNullOrEmpty()) {
                     getString(R.string.account_cancellation_failed)
                 } else {
                     feedbackResult.msg
                 }
-                WelderexAppUiApi.showToast(submitFailed)
+                WelderexAppUiApi.showToast(failureMessage)
             }
         }
     }

@@ -19,15 +19,15 @@ class UserComplaintActivity : AppBaseViewBindingActivity<ActivityUserComplaintBi
         val clickedView = view ?: return true
         // The same listener serves both texts, so the view id decides what gets copied.
         if (clickedView.getId() == R.id.complaint_phone) {
-            var wechatString = getString(R.string.complaint_report_phone_number)
+            var phoneNumber = getString(R.string.complaint_report_phone_number)
             // Strip the en dashes used only for display
-            wechatString = wechatString.replace("\u2013", "")
-            WelderexAppClipboardApi.copy(wechatString) // clipboard;
+            phoneNumber = phoneNumber.replace("\u2013", "")
+            WelderexAppClipboardApi.copy(phoneNumber)
             WelderexAppUiApi.showToast(R.string.copied_to_clipboard)
         } else if (clickedView.getId() == R.id.complaint_email) {
             val emailString = getString(R.string.complaint_report_email_address)
             // The email address is copied unchanged, unlike the phone number.
-            WelderexAppClipboardApi.copy(emailString) // clipboard;
+            WelderexAppClipboardApi.copy(emailString)
             WelderexAppUiApi.showToast(R.string.copied_to_clipboard)
         }
         // Returning true consumes the long click for every view, including ones that copy nothing.

@@ -62,26 +62,26 @@ class UserPolicyAgreeDialog : AppBaseViewBindingDialogFragment<DialogUserPolicyA
 
         // The start index is taken before appending so the underline and color spans below cover
         // exactly the clickable text.
-        val segment1StartIndex = ssb.length
-        val color = Color.parseColor("#131313")
-        val foregroundSpan = ForegroundColorSpan(color)
+        val agreementStartIndex = ssb.length
+        val agreementColor = Color.parseColor("#131313")
+        val agreementColorSpan = ForegroundColorSpan(agreementColor)
         ssb.appendClickable({ listener?.onShowUserAgreement() }) {
             append(getString(R.string.data_protection_user_agreement))
         }
         // INCLUSIVE_EXCLUSIVE keeps text appended right after the segment, such as the "and"
         // string, from picking up the underline and color.
-        ssb.setSpan(UnderlineSpan(), segment1StartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(foregroundSpan, segment1StartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(UnderlineSpan(), agreementStartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(agreementColorSpan, agreementStartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         ssb.append(getString(R.string.data_protection_and))
 
-        val segment2StartIndex = ssb.length
-        val color2 = Color.parseColor("#131313")
-        val foregroundSpan2 = ForegroundColorSpan(color2)
+        val privacyPolicyStartIndex = ssb.length
+        val privacyPolicyColor = Color.parseColor("#131313")
+        val privacyPolicyColorSpan = ForegroundColorSpan(privacyPolicyColor)
         ssb.appendClickable({ listener?.onShowUserPrivacyPolicy() }) {
             append(getString(R.string.data_protection_user_privacy_policy))
         }
-        ssb.setSpan(UnderlineSpan(), segment2StartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(foregroundSpan2, segment2StartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(UnderlineSpan(), privacyPolicyStartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(privacyPolicyColorSpan, privacyPolicyStartIndex, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
 
         ssb.append(getAgreementNotice())
@@ -132,7 +132,7 @@ class UserPolicyAgreeDialog : AppBaseViewBindingDialogFragment<DialogUserPolicyA
                 "\n使用目的：页面搜索、功能使用\n\n" +
                 "设备属性信息" +
                 "\n●设备型号、设备MAC地址、操作系统版本、设备设置、唯一移动设备识别码（Android ID）、UUID、必要的移动应用列表信息、软硬件及设备、设备环境信息、设备IP地址、WiFi网络、电信运营商网络" +
-                "\n使用目的：识别设备，进行应用安全风控，维护应用服务的正常运行，改进及优化服务体验。\n\n收集用户信息的使用目的：履行维护网络安全义务，提高使用服务的安全性。\n\n上述权限及摄像头、麦克风等敏感权限均不会默认或强制开启收集信息。您可随时在“设置-个人资料”查看、编辑您的个人信息，也可在“设置-个人资料-账号安全管理”进行注销账号、更换绑定等隐私设置。\n\n" + "$title" + "不会主动共享或转让您的个人信息，如存在其他共享或转让的情形时，我们会直接征得或确认第三方征得您对上述行为的明示同意。同时，我们会对“对外提供信息”的行为进行风险评估。\n        "
+                "\n使用目的：识别设备，进行应用安全风控，维护应用服务的正常运行，改进及优化服务体验。\n\n收集用户信息的使用目的：履行维护网络安全义务，提高使用服务的安全性。\n\n上述权限及摄像头、麦克风等敏感权限均不会默认或强制开启收集信息。您可随时在“设置-个人资料”查看、编辑您的个人信息，也可在“设置-个人资料-账号安全管理”进行注销账号、更换绑定等隐私设置。\n\n" + title + "不会主动共享或转让您的个人信息，如存在其他共享或转让的情形时，我们会直接征得或确认第三方征得您对上述行为的明示同意。同时，我们会对“对外提供信息”的行为进行风险评估。\n        "
     }
     companion object Factory {
 

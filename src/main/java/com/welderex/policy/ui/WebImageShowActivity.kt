@@ -38,7 +38,7 @@ class WebImageShowActivity : AppBaseActivity() {
         indicator = findViewById(R.id.indicator)
     }
 
-    companion object Factory {
+    companion object {
 
         const val EXTRA_IMAGES = "extra_images"
         /**
