@@ -45,7 +45,7 @@ public class LocalDictParser {
         List<InsidePronounce> pronounceList;
         // The flag decides how "pron" is read: as a JSON array when set, and as an object whose
         // values are the entries when clear.
-        if (DictConfig.autoPlayEnabled)
+        if (DictConfig.pronounceAsArray)
             pronounceList = parsePronounceArray(JsonUtils.getArray(json, "pron"));
         else
             pronounceList = parsePronounceObject(JsonUtils.getObject(json, "pron"));
@@ -226,8 +226,7 @@ public class LocalDictParser {
             }
 
             String data = line.substring(secondPos + 1);
-            InsideData item = LocalDictParser.parseInsideData(data);
-            return item;
+            return LocalDictParser.parseInsideData(data);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -324,19 +323,19 @@ public class LocalDictParser {
     }
 
     /**
-     * Only the text after the second tab is stored. A null temp with a valid line is caught and
+     * Only the text after the second tab is stored. A null record with a valid line is caught and
      * yields null.
      */
-    public static DictRecord fillDataFromLine(DictRecord temp, String line) {
+    public static DictRecord fillDataFromLine(DictRecord record, String line) {
         try {
             int firstPos = line.indexOf('\t');
             int secondPos = line.indexOf('\t', firstPos + 1);
             if (secondPos != -1 && firstPos != -1) {
                 String data = line.substring(secondPos + 1);
-                temp.setData(data);
+                record.setData(data);
             }
 
-            return temp;
+            return record;
         } catch (Exception e) {
             Logger.error(TAG, e);
             return null;
@@ -351,7 +350,7 @@ public class LocalDictParser {
         if (StringUtils.isEmpty(data))
             return null;
 
-        WordStroke word = null;
+        WordStroke result = null;
         try {
             JSONObject json = JsonUtils.parseObject(data);
             if (json != null) {
@@ -362,11 +361,11 @@ public class LocalDictParser {
                 stroke.cvec = JsonUtils.getString(json, "cvec");
 
                 if (stroke.check())
-                    word = stroke;
+                    result = stroke;
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
-        return word;
+        return result;
     }
 }

@@ -29,7 +29,7 @@ class DictionaryDataTest {
 
     @After
     fun reset() {
-        DictConfig.autoPlayEnabled = false
+        DictConfig.pronounceAsArray = false
     }
 
     @Test
@@ -57,8 +57,8 @@ class DictionaryDataTest {
         val data = LocalDictParser.parseInsideData("""{"key":"字","structure":"左右","huanum":"6","wubi":"PBF","bushou":"宀"}""")
         val f = "<font color='#70EF08'>"
         assertEquals("<br/>字<br/>${f}【结构】</font>左右${f}【笔画】</font>6<br/>${f}【五笔】</font>PBF${f}【部首】</font>宀\n<br/>一<br/>二",
-            DigitizeTool.getTesseract(InsideEntry(" 字\n", "一\r\n二", data), true, false))
-        assertEquals("\n<br/><br/>", DigitizeTool.getTesseract(InsideEntry(null, " ", data), false, true).takeLast(11))
+            DigitizeTool.getEntryHtml(InsideEntry(" 字\n", "一\r\n二", data), true, false))
+        assertEquals("\n<br/><br/>", DigitizeTool.getEntryHtml(InsideEntry(null, " ", data), false, true).takeLast(11))
         assertEquals("", DigitizeTool.handlerTag(null))
         assertEquals("a<br/>b", DigitizeTool.getSuggDefineHtml("q", "a\nb"))
         assertEquals("ab1字", DigitizeTool.updateSearchKey("a-b 1字"))
@@ -72,10 +72,10 @@ class DictionaryDataTest {
         // "pron" is an array with the flag set, an object of entries without; a pronunciation needs
         // a sound code ("scode", else "sc") or a url
         val prons = """[{"scode":"s1","pinyin":"zi"},{"sc":"s2"},{"url":"u"},{"pinyin":"no sound"},1]"""
-        DictConfig.autoPlayEnabled = true
+        DictConfig.pronounceAsArray = true
         assertEquals(3, LocalDictParser.parseInsideData("""{"key":"k","pron":$prons}""")!!.pronounceList.size)
         assertNull(LocalDictParser.parseInsideData("""{"key":"k","pron":{"a":{"sc":"s"}}}""")!!.pronounceList)
-        DictConfig.autoPlayEnabled = false
+        DictConfig.pronounceAsArray = false
         assertEquals(2, LocalDictParser.parseInsideDataLine("x\t1\t{\"key\":\"k\",\"pron\":{\"a\":{\"sc\":\"s\"},\"b\":{\"url\":\"u\"},\"c\":{}}}")!!.pronounceList.size)
         assertNull(LocalDictParser.parseInsideData("""{"key":"k","pron":{"a":{"sc":"s"},"b":"x"}}""")!!.pronounceList)
         for (bad in listOf("""{"word":"no key"}""", "[]", "{", null)) assertNull(LocalDictParser.parseInsideData(bad))

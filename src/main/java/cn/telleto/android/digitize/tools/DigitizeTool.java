@@ -61,7 +61,7 @@ public class DigitizeTool {
      * count, then wubi and radical, the content, and an optional trailing <br/>. getInsideData()
      * must not return null, since its getters are called directly.
      */
-    public static String getTesseract(InsideEntry item, boolean isHead, boolean isTail) {
+    public static String getEntryHtml(InsideEntry item, boolean isHead, boolean isTail) {
         StringBuffer buffer = new StringBuffer();
         if (isHead) {
             buffer.append("<br/>");
