@@ -153,12 +153,12 @@ class MultiPayManager : PayService {
 
                 override fun onMarketInstallInfo(intent: Intent?) {}
 
-                override fun onMarketStoreError(i: Int) {
-                    WelderexLogApi.nLog("onMarketStoreError() i=$i")
+                override fun onMarketStoreError(responseCode: Int) {
+                    WelderexLogApi.nLog("onMarketStoreError() responseCode=$responseCode")
                 }
 
-                override fun onUpdateStoreError(i: Int) {
-                    WelderexLogApi.nLog("$logTag->onUpdateStoreError() i=$i")
+                override fun onUpdateStoreError(responseCode: Int) {
+                    WelderexLogApi.nLog("$logTag->onUpdateStoreError() responseCode=$responseCode")
                 }
             })
             val iapClient = com.huawei.hms.iap.Iap.getIapClient(activity)
@@ -208,7 +208,6 @@ class MultiPayManager : PayService {
             }
             //注册荣耀移动服务
             WelderexLogApi.nLog("[荣耀支付][启动荣耀移动服务] onPayServiceStart() context=$activity")
-            val isDebug by FlagDelegate("0050", false)
             val appParams = com.hihonor.appmarketjointsdk.bean.init.AppParams.Builder()
                 .enableLog(isDebug)
                 .appId(AppNativeApi.e(WelderexAppEnvApi.atypeId))
@@ -233,12 +232,12 @@ class MultiPayManager : PayService {
             WelderexAppThreadApi.executeTask {
                 var oaId: String? = null
                 try {
-                    val builder = HonorId.Builder().build()
-                    val honorIdClient = IdentifyHelper.getHonorIdClient(builder)
-                    val info = honorIdClient.silentSignIn().idToken
+                    val signInOptions = HonorId.Builder().build()
+                    val honorIdClient = IdentifyHelper.getHonorIdClient(signInOptions)
+                    val idToken = honorIdClient.silentSignIn().idToken
                     // oaId stays null when sign-in gives no token or any step throws.
-                    oaId = if (!info.isNullOrEmpty()) {
-                        JWT.decode(info).getClaim("app_scope_openId")?.asString()
+                    oaId = if (!idToken.isNullOrEmpty()) {
+                        JWT.decode(idToken).getClaim("app_scope_openId")?.asString()
                     } else {
                         null
                     }
@@ -584,8 +583,8 @@ class MultiPayManager : PayService {
         upcouponCert: String?,
         mPurchaseCallback: ((AppPurchaseResultInfo) -> Unit)?
     ) {
-        // A single grant goes through startPay2 with grants set to null.
-        startPay2(activity, grant, null, ctype, priceText, quantity, unlimited, coupons, upcoupon, appcoupon, upcouponCert, mPurchaseCallback)
+        // A single grant goes through startGrantPay with grants set to null.
+        startGrantPay(activity, grant, null, ctype, priceText, quantity, unlimited, coupons, upcoupon, appcoupon, upcouponCert, mPurchaseCallback)
     }
 
     override fun startPayWithGrants(
@@ -601,11 +600,11 @@ class MultiPayManager : PayService {
         upcouponCert: String?,
         mPurchaseCallback: ((AppPurchaseResultInfo) -> Unit)?
     ) {
-        // A grant list goes through startPay2 with grant set to null.
-        startPay2(activity, null, grants, ctype, priceText, quantity, unlimited, coupons, upcoupon, appcoupon, upcouponCert, mPurchaseCallback)
+        // A grant list goes through startGrantPay with grant set to null.
+        startGrantPay(activity, null, grants, ctype, priceText, quantity, unlimited, coupons, upcoupon, appcoupon, upcouponCert, mPurchaseCallback)
     }
 
-    private fun startPay2(
+    private fun startGrantPay(
         activity: FragmentActivity?,
         grant: String?,
         grants: List<String>?,
@@ -783,8 +782,8 @@ class MultiPayManager : PayService {
             // sendReq only tells whether the request was handed to WeChat. The payment result
             // arrives later in onWeixinPayCallBack. A false return is reported as a failed payment
             // at once.
-            val isPaySuccess = wxApi?.sendReq(payReq) ?: false
-            if (!isPaySuccess) {
+            val isRequestSent = wxApi?.sendReq(payReq) ?: false
+            if (!isRequestSent) {
                 // 请求发送失败
                 handlePayCallback(orderNo, false)
             }
@@ -1330,12 +1329,12 @@ class MultiPayManager : PayService {
         quantity: String?
     ) {
         //支付宝扫码支付
-        val params = DialogQrPay.newInstance(grant, priceText, quantity)
+        val qrPayDialog = DialogQrPay.newInstance(grant, priceText, quantity)
         // The dialog reports its own orderNo, which is passed on instead of the stored one.
-        params.setOnPayResultListener { orderNo, isPaySuccess ->
+        qrPayDialog.setOnPayResultListener { orderNo, isPaySuccess ->
             handlePayCallback(orderNo, isPaySuccess)
         }
-        params.show(activity.supportFragmentManager, DialogQrPay::class.java.simpleName)
+        qrPayDialog.show(activity.supportFragmentManager, DialogQrPay::class.java.simpleName)
     }
 
     /**
